@@ -1,0 +1,4 @@
+package com.draririo.grifmonitoring.controller;
+
+public interface IVersionController {
+}
