@@ -1,0 +1,24 @@
+package com.draririo.grifmonitoring.model.filter;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.GeneratedValue;
+import jakarta.persistence.GenerationType;
+import jakarta.persistence.Id;
+import jakarta.persistence.Table;
+
+import lombok.Data;
+
+/**
+ * Code de fonctionnalité filtré, saisi en base par l'exploitant
+ */
+@Entity
+@Table(name = "function_filters")
+@Data
+public class FunctionFilter {
+
+    @Id
+    @GeneratedValue(strategy = GenerationType.IDENTITY)
+    private Long id;
+
+    private String funCode;
+}
