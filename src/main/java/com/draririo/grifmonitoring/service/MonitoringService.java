@@ -101,6 +101,28 @@ public class MonitoringService implements IMonitoringService {
                 return null;
             }
         }
+        // Lookup order: the stored version is looked up by the connection's version id, or else by
+        // the raw grifVersion string. The resulting grifVersion is the stored id if found, then
+        // the incoming version id, then the raw string. For example, an incoming id not in the
+        // base gives grifVersion equal to that id, with applVersion null.
+        ApplVersion userVersion = connection.getApplVersion();
+        ApplVersion baseVersion;
+        if (userVersion != null) {
+            baseVersion = versionDAO.findByVersionID(userVersion.getVersionID());
+        } else {
+            baseVersion = versionDAO.findByVersionID(connection.getGrifVersion());
+        }
+        if (baseVersion != null) {
+            grifVersion = baseVersion.getVersionID();
+        } else if (userVersion != null) {
+            grifVersion = userVersion.getVersionID();
+        } else {
+            grifVersion = connection.getGrifVersion();
+        }
+        // no version available: nothing is saved
+        if (grifVersion == null) {
+            return null;
+        }
         /* check if user exists */
         var users = userDAO.findByCode(user.getCode());
         if (!users.isEmpty()) {
@@ -127,30 +149,6 @@ public class MonitoringService implements IMonitoringService {
                 }
             }
             system = createSystem(system);
-        }
-        // Lookup order: the stored version is looked up by the connection's version id, or else by
-        // the raw grifVersion string. The resulting grifVersion is the stored id if found, then
-        // the incoming version id, then the raw string. For example, an incoming id not in the
-        // base gives grifVersion equal to that id, with applVersion null.
-        ApplVersion userVersion = connection.getApplVersion();
-        ApplVersion baseVersion;
-        if (userVersion != null) {
-            baseVersion = versionDAO.findByVersionID(userVersion.getVersionID());
-        } else {
-            baseVersion = versionDAO.findByVersionID(connection.getGrifVersion());
-        }
-        if (baseVersion != null) {
-            grifVersion = baseVersion.getVersionID();
-        } else if (userVersion != null) {
-            grifVersion = userVersion.getVersionID();
-        } else {
-            grifVersion = connection.getGrifVersion();
-        }
-        // no version available: nothing is saved
-        if (grifVersion == null) {
-            // The user and system saved above stay in the base even though the connection is
-            // dropped.
-            return null;
         }
         connection.setGrifVersion(grifVersion);
         // applVersion is always the stored row or null, never the incoming object.
