@@ -164,12 +164,14 @@ public class SftpFileTransfertProvider implements IFileTransfert {
     }
 
     /**
-     * Recursive delete. Children are removed by bare name from inside the directory, then cd ..
-     * returns before rmdir, which fails on a directory that is not empty.
+     * Recursive delete. Children are removed by bare name from inside the directory, then the
+     * channel goes back to where relPath was resolved from before rmdir, which fails on a
+     * directory that is not empty.
      */
     private static void deleteDirectory(ChannelSftp sftp, String relPath) throws SftpException {
         // stat throws SftpException when the path does not exist, so a missing target raises it.
         if (isDir(sftp, relPath)) {
+            String parent = sftp.pwd();
             sftp.cd(relPath);
             @SuppressWarnings("unchecked")
             Vector<ChannelSftp.LsEntry> entries = sftp.ls(".");
@@ -181,7 +183,7 @@ public class SftpFileTransfertProvider implements IFileTransfert {
                 }
                 deleteDirectory(sftp, name);
             }
-            sftp.cd("..");
+            sftp.cd(parent);
             sftp.rmdir(relPath);
         } else {
             sftp.rm(relPath);

@@ -146,12 +146,14 @@ class SshTest {
 
     @Test
     void mkDirThenRemoveDirOnATree() throws Exception {
-        Path top = dir.resolve("made");
-        sftp.mkDir(top.resolve("x/y").toString());
-        assertTrue(Files.isDirectory(top.resolve("x/y")));
-        file(top.resolve("x/y/f.txt"), "f");
-        sftp.removeDir(top.toString());
-        assertFalse(Files.exists(top));
+        // Two depths, so that the tree never lies just one level below the channel's start.
+        for (Path top : List.of(dir.resolve("made"), dir.resolve("deeper/made"))) {
+            sftp.mkDir(top.resolve("x/y").toString());
+            assertTrue(Files.isDirectory(top.resolve("x/y")));
+            file(top.resolve("x/y/f.txt"), "f");
+            sftp.removeDir(top.toString());
+            assertFalse(Files.exists(top));
+        }
     }
 
     @Test
