@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -87,8 +88,9 @@ class MonitoringControllerTest extends ContextTest {
     @Test
     void createConnectionWithoutVersionOrModuleStoresNothing() throws Exception {
         assertEquals("", connection("U1", ",'system':{'data':'linux'}"));
-        assertThrows(Exception.class, () -> send(post("/connections"),
+        Exception refused = assertThrows(Exception.class, () -> send(post("/connections"),
                 "{'user':{'code':'U1'},'grifVersion':'16.0.0.6','system':{'data':'linux'}}"));
+        assertTrue(refused.getMessage().contains("propertyPath=module"), refused.getMessage());
         assertEquals(0, count("users") + count("systems") + count("connections"));
     }
 
