@@ -173,5 +173,6 @@ public class SshSessionProvider {
         String result = sshExec.exec("pwd", true);
 
         System.out.println("Result = "+result);
+        sshSessionProvider.close();
     }
 }
