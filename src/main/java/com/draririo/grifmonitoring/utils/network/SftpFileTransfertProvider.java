@@ -255,8 +255,9 @@ public class SftpFileTransfertProvider implements IFileTransfert {
             // directory, hence the absolute destAbsolutePath. The -o flag overwrites without
             // prompting. Passing true makes a failed unzip throw before the archive is removed.
             if(files.length > 1) {
-                // Decompression des donnees zipee
-                _executor.exec("unzip -o " + destAbsolutePath + "/" + sendFiles.getName() + " -d " + destAbsolutePath, true);
+                // Decompression des donnees zipee, le chemin entre quotes pour le shell
+                String quotedDest = "'" + destAbsolutePath.replace("'", "'\\''") + "'";
+                _executor.exec("unzip -o " + quotedDest + "/" + sendFiles.getName() + " -d " + quotedDest, true);
                 progress.setCurrentProgress(progress.getCurrentProgress()+1.);
                 // Suppression du zip
                 c.rm(sendFiles.getName());
@@ -328,12 +329,12 @@ public class SftpFileTransfertProvider implements IFileTransfert {
         }
 
         /**
-         * Each visited directory is created and entered, and postVisitDirectory leaves it with cd
-         * .. so the remote position follows the walk. A directory that already exists remotely
-         * makes mkdir fail, which stops the walk.
+         * Each visited directory is entered, and created first if missing, and postVisitDirectory
+         * leaves it with cd .. so the remote position follows the walk. A failure stops the walk
+         * and reaches the caller.
          */
         @Override
-        public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) {
+        public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attrs) throws IOException {
             // En fonction de l'inclusion ou non du repertoire racine dans les repertoires a envoyer
             if(!_sendRoot && dir.equals(_rootDir)) {
                 return FileVisitResult.CONTINUE;
@@ -342,18 +343,17 @@ public class SftpFileTransfertProvider implements IFileTransfert {
             // channel is already in the parent.
             String dirName = dir.getName(dir.getNameCount()-1).toString();
             try {
-                _chanel.mkdir(dirName);
-                _chanel.cd(dirName);
+                makePath(_chanel, dirName);
             } catch (SftpException ee) {
                 Logger.log(ILogger.Level.SEVERE, "Error while mkdir/cd " + dirName);
                 ee.printStackTrace();
-                return FileVisitResult.TERMINATE;
+                throw new IOException("Error while mkdir/cd " + dirName, ee);
             }
             return FileVisitResult.CONTINUE;
         }
 
         @Override
-        public FileVisitResult visitFile(Path file, BasicFileAttributes attr) {
+        public FileVisitResult visitFile(Path file, BasicFileAttributes attr) throws IOException {
             // walkFileTree does not follow links by default, so a link arrives here with its own
             // attributes and is skipped.
             if (attr.isSymbolicLink()) {
@@ -368,7 +368,7 @@ public class SftpFileTransfertProvider implements IFileTransfert {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.log(ILogger.Level.SEVERE, "Error while transfering file " + f.getAbsolutePath());
-                    return FileVisitResult.TERMINATE;
+                    throw new IOException("Error while transfering file " + f.getAbsolutePath(), e);
                 }
             } else {
                 Logger.log(ILogger.Level.INFO, "Ignoring file: " + file.toString());

@@ -56,18 +56,19 @@ public class SshActionScriptExecutor implements IScriptExecutor {
             execChannelCount++;
         }
 
-        Session session = getSession();
-
-        ChannelExec channel = (ChannelExec) session.openChannel("exec");
-        channel.setCommand(cmd);
-        // Nothing is sent to the command's stdin.
-        channel.setInputStream(null);
-
+        ChannelExec channel = null;
         ByteArrayOutputStream errStream = new ByteArrayOutputStream();
-        channel.setErrStream(errStream);
         ByteArrayOutputStream myOutStream = new ByteArrayOutputStream();
         InputStream in = null;
         try {
+            // Inside the try, so that a session or channel that fails still frees its slot.
+            Session session = getSession();
+
+            channel = (ChannelExec) session.openChannel("exec");
+            channel.setCommand(cmd);
+            // Nothing is sent to the command's stdin.
+            channel.setInputStream(null);
+            channel.setErrStream(errStream);
             in = channel.getInputStream();
 
             channel.connect();
@@ -92,7 +93,8 @@ public class SshActionScriptExecutor implements IScriptExecutor {
                 if (in != null)
                     in.close();
             } catch (Exception e) {}
-            channel.disconnect();
+            if (channel != null)
+                channel.disconnect();
             synchronized (lock) {
                 execChannelCount--;
                 // One slot was freed, so one waiter is woken.

@@ -25,8 +25,9 @@ public class SshSessionProvider {
     private Session _session; // session ssh
 
 
-    private StringBuilder _stdErr = new StringBuilder();
-    private StringBuilder _stdOut = new StringBuilder();
+    // StringBuffer, because exec may trace from several threads at once.
+    private StringBuffer _stdErr = new StringBuffer();
+    private StringBuffer _stdOut = new StringBuffer();
 
     public SshSessionProvider(SShConnexionCfg cfg) {
         _connectionCfg = cfg;

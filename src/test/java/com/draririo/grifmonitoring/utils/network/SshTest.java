@@ -3,6 +3,7 @@ package com.draririo.grifmonitoring.utils.network;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.draririo.grifmonitoring.utils.ProgressDisplayer;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyPair;
+import java.time.Duration;
 import java.util.List;
 
 import org.apache.sshd.common.config.keys.PublicKeyEntry;
@@ -116,7 +118,7 @@ class SshTest {
     }
 
     @Test
-    void sendDirRecreatesTheTree() throws Exception {
+    void sendDirRecreatesTheTreeAgainAndReportsAFailedFile() throws Exception {
         Path tree = dir.resolve("tree");
         file(tree.resolve("a.txt"), "A");
         file(tree.resolve("sub/b.txt"), "B");
@@ -124,6 +126,16 @@ class SshTest {
         sftp.sendDir(ProgressDisplayer.NULLDISPLAYER, dest.toString(), tree.toFile());
         assertEquals("A", Files.readString(dest.resolve("a.txt")));
         assertEquals("B", Files.readString(dest.resolve("sub/b.txt")));
+
+        // The second send finds sub already there.
+        file(tree.resolve("sub/b.txt"), "B2");
+        sftp.sendDir(ProgressDisplayer.NULLDISPLAYER, dest.toString(), tree.toFile());
+        assertEquals("B2", Files.readString(dest.resolve("sub/b.txt")));
+
+        // A directory on the server where a file goes makes that file's upload fail.
+        file(tree.resolve("sub/c.txt"), "C");
+        Files.createDirectories(dest.resolve("sub/c.txt"));
+        assertThrows(IOException.class, () -> sftp.sendDir(ProgressDisplayer.NULLDISPLAYER, dest.toString(), tree.toFile()));
     }
 
     @Test
@@ -157,7 +169,7 @@ class SshTest {
     }
 
     @Test
-    void unknownHostIsRefused() throws Exception {
+    void unknownHostIsRefusedAndEachRefusalFreesItsExecSlot() throws Exception {
         SShConnexionCfg unknown = new SShConnexionCfg();
         unknown.host = cfg.host;
         unknown.port = cfg.port;
@@ -165,6 +177,13 @@ class SshTest {
         unknown.passwd = cfg.passwd;
         unknown.knownHostPath = Files.createFile(dir.resolve("empty_known_hosts")).toString();
         assertThrows(JSchException.class, () -> new SshSessionProvider(unknown).getSession());
+        // Ten commands at most run at once: an eleventh would wait forever if refusals kept their slots.
+        SshActionScriptExecutor executor = new SshActionScriptExecutor(new SshSessionProvider(unknown));
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+            for (int i = 0; i < 11; i++) {
+                assertThrows(JSchException.class, () -> executor.exec("pwd", true));
+            }
+        });
     }
 
     @Test
