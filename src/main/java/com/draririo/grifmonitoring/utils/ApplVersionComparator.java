@@ -46,9 +46,10 @@ public class ApplVersionComparator implements Comparator<ApplVersion>{
             }
             if (c != 0) return c;
         }
-        // If all shared tokens match, a test with extra tokens ranks lower; otherwise 1 is
-        // returned.
+        // If all shared tokens match, a test with extra tokens ranks lower, a ref with extra
+        // tokens ranks it higher, and with none left they are equal.
         if (st1.hasMoreTokens()) return -1;
-        return 1;
+        if (st2.hasMoreTokens()) return 1;
+        return 0;
     }
 }

@@ -48,8 +48,10 @@ public class GRIFVersions
             }
             if (c != 0) return c;
         }
-        // A test with extra tokens after a matching prefix ranks lower; otherwise 1.
+        // A test with extra tokens after a matching prefix ranks lower, a ref with extra tokens
+        // ranks it higher; with none left they are equal.
         if (st1.hasMoreTokens()) return -1;
-        return 1;
+        if (st2.hasMoreTokens()) return 1;
+        return 0;
     }
 }

@@ -137,11 +137,14 @@ public class ZipUtility {
             byte[] data = new byte[BUFFER];
             FileInputStream fi = new FileInputStream(file);
             BufferedInputStream buffi = new BufferedInputStream(fi, BUFFER);
-            int count;
-            while ((count = buffi.read(data, 0, BUFFER)) != -1) {
-                out.write(data, 0, count);
+            try {
+                int count;
+                while ((count = buffi.read(data, 0, BUFFER)) != -1) {
+                    out.write(data, 0, count);
+                }
+            } finally {
+                buffi.close();
             }
-            buffi.close();
         }
 
         out.closeEntry();
@@ -215,7 +218,7 @@ public class ZipUtility {
             }
 
             // Creates the parent directories that nested entry paths need.
-            destFile.getParentFile().mkdirs();
+            destFile.getAbsoluteFile().getParentFile().mkdirs();
             files.add(destFile);
 
             // Directory entries are also listed in the returned collection.
@@ -265,9 +268,9 @@ public class ZipUtility {
      * @param input Input stream.
      * @param destFile Destination file.
      */
-    public static void uncompress(InputStream input, File destFile) {
+    public static void uncompress(InputStream input, File destFile) throws IOException {
 
-        // Only the first entry is extracted; any others are ignored. Errors are printed, not
+        // Only the first entry is extracted; any others are ignored. Errors are printed, then
         // thrown, and closing zis also closes input.
         try {
             ZipInputStream zis = new ZipInputStream(input);
@@ -286,6 +289,7 @@ public class ZipUtility {
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
     }

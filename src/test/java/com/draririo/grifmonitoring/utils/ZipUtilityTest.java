@@ -45,7 +45,9 @@ class ZipUtilityTest {
     void unCompressFileTakesOneEntryOnly() throws IOException {
         File zip = dir.resolve("one.zip").toFile();
         ZipUtility.compress(file("a.txt", "A"), zip.getPath());
-        File single = dir.resolve("single.txt").toFile();
+        // A bare name, which has no parent directory.
+        File single = new File("unzipped-single.txt");
+        single.deleteOnExit();
         ZipUtility.unCompressFile(zip, single);
         assertEquals("A", Files.readString(single.toPath()));
 
