@@ -6,11 +6,11 @@ import java.util.List;
 
 public interface IUpdateController {
     /**
-     * Overload kept for older callers; new code should pass numEntries.
+     * Overload kept for older callers; new code should pass versionYear.
      */
     @Deprecated
     List<Update> findAllUpdates();
-    List<Update> findAllUpdates(Integer numEntries);
+    List<Update> findAllUpdates(Integer versionYear);
 
     Update createUpdate(Update newUpdate);
 

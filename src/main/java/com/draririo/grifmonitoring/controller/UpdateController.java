@@ -35,8 +35,8 @@ public class UpdateController implements IUpdateController {
      */
     @Override
     @GetMapping("/updates/{year}")
-    public List<Update> findAllUpdates(@PathVariable("year") Integer numEntries) {
-        return updateService.findAllUpdates(numEntries);
+    public List<Update> findAllUpdates(@PathVariable("year") Integer versionYear) {
+        return updateService.findAllUpdates(versionYear);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class ChangeLogGenerator {
         // Modules sort by position in Update.MODULES. A module absent from it has index -1, sorts
         // before every listed one, and shares an entry with any other absent module.
         final Map<ApplVersion, Map<String, List<Update>>> mapVersionToUpdate = getSortedUpdates(versionComparator, (m1, m2) -> Update.MODULES.indexOf(m1) - Update.MODULES.indexOf(m2));
-		for (Map.Entry<ApplVersion, Map<String, List<Update>>> vensionEntry : mapVersionToUpdate.entrySet()) {
-		    final ApplVersion version = vensionEntry.getKey();
+		for (Map.Entry<ApplVersion, Map<String, List<Update>>> versionEntry : mapVersionToUpdate.entrySet()) {
+		    final ApplVersion version = versionEntry.getKey();
 		    sb.append("<h3 class=\"grif-version\">");
 			sb.append(version.getVersionName());
 			sb.append(" (");
@@ -87,7 +87,7 @@ public class ChangeLogGenerator {
 			sb.append(")");
 			sb.append("</h3>");
 			
-			final Map<String, List<Update>> mapModuleToUpdates = vensionEntry.getValue();
+			final Map<String, List<Update>> mapModuleToUpdates = versionEntry.getValue();
 			for (Map.Entry<String, List<Update>>  moduleEntry : mapModuleToUpdates.entrySet()) {
 			    final String module = moduleEntry.getKey(); 
 			    sb.append(" <div class=\"grif-module\">");

@@ -62,8 +62,8 @@ public abstract class TemporaryFileCreator {
         if (!dir.exists())
             dir.mkdirs();
         // The directory is not marked for deletion on exit; callers remove it.
-        final Path newTmpFile = Files.createTempDirectory(dir.toPath(), prefix);
-        return newTmpFile.toFile();
+        final Path newTmpDir = Files.createTempDirectory(dir.toPath(), prefix);
+        return newTmpDir.toFile();
     }
 
     /**

@@ -213,9 +213,9 @@ public class SftpFileTransfertProvider implements IFileTransfert {
 
         Session session = getSession();
 
-        Channel channelSftP = session.openChannel("sftp");
-        channelSftP.connect();
-        ChannelSftp c = (ChannelSftp) channelSftP;
+        Channel channel = session.openChannel("sftp");
+        channel.connect();
+        ChannelSftp c = (ChannelSftp) channel;
         // Progress steps are path creation and upload for one file (2). With several files, zip,
         // unzip and zip removal are added (5).
         progress.setMaximumProgress(files.length>1 ? 5.: 2.);
@@ -228,7 +228,7 @@ public class SftpFileTransfertProvider implements IFileTransfert {
 
             progress.setCurrentProgress(progress.getCurrentProgress()+1.);
             // A single file is sent as is, with no archive.
-            File sendFiles = files[0];
+            File fileToSend = files[0];
             if(files.length > 1) {
                 // Compression des donnees si on possede plus d'un fichier.
                 File zippedFile = TemporaryFileCreator.createTempFile("moca_inputs", ".zip");
@@ -236,18 +236,18 @@ public class SftpFileTransfertProvider implements IFileTransfert {
                 // temporary name.
                 List<File> sourceFiles = Arrays.asList(files);
                 ZipUtility.compress(sourceFiles, zippedFile.getAbsolutePath());
-                sendFiles = zippedFile;
+                fileToSend = zippedFile;
                 progress.setCurrentProgress(progress.getCurrentProgress()+1.);
             }
 
-            Logger.log(ILogger.Level.INFO, "Transfert file from " + sendFiles.getCanonicalPath() + " to " + destAbsolutePath + "/" + sendFiles.getName());
-            try (InputStream is = new FileInputStream(sendFiles)) {
+            Logger.log(ILogger.Level.INFO, "Transfert file from " + fileToSend.getCanonicalPath() + " to " + destAbsolutePath + "/" + fileToSend.getName());
+            try (InputStream is = new FileInputStream(fileToSend)) {
                 // A bare name writes into the directory entered by makePath. With JSch's default
                 // mode, an existing file of the same name is overwritten.
-                c.put(is, sendFiles.getName());
+                c.put(is, fileToSend.getName());
             } catch (Exception e) {
                 e.printStackTrace();
-                Logger.log(ILogger.Level.SEVERE, "Error while transfering file " + sendFiles.getAbsolutePath() + " to " + destAbsolutePath + "/" + sendFiles.getName());
+                Logger.log(ILogger.Level.SEVERE, "Error while transfering file " + fileToSend.getAbsolutePath() + " to " + destAbsolutePath + "/" + fileToSend.getName());
                 throw e;
             }
             progress.setCurrentProgress(progress.getCurrentProgress()+1.);
@@ -257,10 +257,10 @@ public class SftpFileTransfertProvider implements IFileTransfert {
             if(files.length > 1) {
                 // Decompression des donnees zipee, le chemin entre quotes pour le shell
                 String quotedDest = "'" + destAbsolutePath.replace("'", "'\\''") + "'";
-                _executor.exec("unzip -o " + quotedDest + "/" + sendFiles.getName() + " -d " + quotedDest, true);
+                _executor.exec("unzip -o " + quotedDest + "/" + fileToSend.getName() + " -d " + quotedDest, true);
                 progress.setCurrentProgress(progress.getCurrentProgress()+1.);
                 // Suppression du zip
-                c.rm(sendFiles.getName());
+                c.rm(fileToSend.getName());
                 progress.setCurrentProgress(progress.getCurrentProgress()+1.);
             }
         } finally {
@@ -298,7 +298,7 @@ public class SftpFileTransfertProvider implements IFileTransfert {
         /**
          * canal de connexion
          */
-        private ChannelSftp _chanel;
+        private ChannelSftp _channel;
         /**
          * Racine de l'arborescence a envoyer
          */
@@ -318,12 +318,12 @@ public class SftpFileTransfertProvider implements IFileTransfert {
          * @throws SftpException
          */
         public SendFiles(ChannelSftp c, String destAbsolutePath, File dir, boolean sendRoot) throws SftpException {
-            _chanel = c;
+            _channel = c;
             _rootDir = dir.toPath();
             _sendRoot = sendRoot;
             // The constructor moves the channel into the destination, so the walk below starts
             // from there. The channel must not be used by anything else during the walk.
-            String base = _chanel.pwd();
+            String base = _channel.pwd();
             String relative = getRelativePath(base, destAbsolutePath);
             makePath(c, relative);
         }
@@ -343,7 +343,7 @@ public class SftpFileTransfertProvider implements IFileTransfert {
             // channel is already in the parent.
             String dirName = dir.getName(dir.getNameCount()-1).toString();
             try {
-                makePath(_chanel, dirName);
+                makePath(_channel, dirName);
             } catch (SftpException ee) {
                 Logger.log(ILogger.Level.SEVERE, "Error while mkdir/cd " + dirName);
                 ee.printStackTrace();
@@ -364,7 +364,7 @@ public class SftpFileTransfertProvider implements IFileTransfert {
                 try (InputStream is = new FileInputStream(f)) {
                     // Uploads into the current remote directory, which mirrors the file's local
                     // parent.
-                    _chanel.put(is, f.getName());
+                    _channel.put(is, f.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.log(ILogger.Level.SEVERE, "Error while transfering file " + f.getAbsolutePath());
@@ -379,7 +379,7 @@ public class SftpFileTransfertProvider implements IFileTransfert {
         @Override
         public FileVisitResult postVisitDirectory(Path dir, IOException exc) {
             try {
-                _chanel.cd("..");
+                _channel.cd("..");
             } catch (SftpException e) {
                 e.printStackTrace();
                 Logger.log(ILogger.Level.SEVERE, "Error while cd .. ");
