@@ -44,8 +44,7 @@ public class AlphaNumComparator implements Comparator<String> {
      */
     private boolean isNum(String val) {
         try {
-            @SuppressWarnings("unused")
-            double temp = Double.parseDouble(val);
+            Double.parseDouble(val);
         } catch (NumberFormatException nfe) {
             return false;
         }

@@ -34,8 +34,8 @@ public class ChangeLogGenerator {
 	
 	private Map<ApplVersion, Map<String, List<Update>>> getSortedUpdates(Comparator<String> versionComparator, Comparator<String> moduleComparator) {
 	    // With no comparator, version IDs and module names sort in plain String order.
-	    Comparator<String> versionComparatorUsed = versionComparator != null ? versionComparator : (s1, s2) -> new String(s1).compareTo(s2);
-	    Comparator<String> moduleComparatorUsed = moduleComparator != null ? moduleComparator : (s1, s2) -> new String(s1).compareTo(s2);
+	    Comparator<String> versionComparatorUsed = versionComparator != null ? versionComparator : (s1, s2) -> s1.compareTo(s2);
+	    Comparator<String> moduleComparatorUsed = moduleComparator != null ? moduleComparator : (s1, s2) -> s1.compareTo(s2);
 	    
         // o2 is compared before o1, so the newest version comes first. Versions whose IDs compare
         // equal share one entry, even as distinct objects.

@@ -36,9 +36,7 @@ public class ZipUtility {
      */
     public static String unAccent(String s) {
 
-        String temp = s;
-        temp = temp.replaceAll("[^\\p{ASCII}]", "");
-        return temp;
+        return s.replaceAll("[^\\p{ASCII}]", "");
     }
 
     /**
@@ -50,8 +48,7 @@ public class ZipUtility {
         FileInputStream fis;
         try {
             fis = new FileInputStream(url);
-            ZipInputStream zis = new ZipInputStream(fis);
-            return zis;
+            return new ZipInputStream(fis);
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();

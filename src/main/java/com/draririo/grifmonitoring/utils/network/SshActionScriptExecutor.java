@@ -125,7 +125,7 @@ public class SshActionScriptExecutor implements IScriptExecutor {
         byte[] tmp = new byte[1024];
         while (true) {
             while (in.available() > 0) {
-                int i = in.read(tmp, 0, 1024);
+                int i = in.read(tmp, 0, tmp.length);
                 if (i < 0)
                     break;
                 out.write(tmp, 0, i);
